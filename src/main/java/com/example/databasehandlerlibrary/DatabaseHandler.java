@@ -394,7 +394,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 				"uid is ?", new String[]{uid}, null, null, null);
 
 		// Only the first row with this uid is formatted. The schema does not make uid unique.
-		if (cursor != null)
+		if (cursor != null && cursor.getCount() > 0)
 		{
 			cursor.moveToFirst();
 			String user = "{id:" + cursor.getString(0)
