@@ -128,6 +128,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 					+ ",auth:"+cursor.getString(4)+"}";
 		}
 
+		cursor.close();
 		db.close();
 		return user;
 	}
@@ -156,6 +157,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 					+ ",block_number:" + cursor.getString(9)+"}";
 		}
 
+		cursor.close();
 		db.close();
 		return cafe;
 	}
@@ -179,6 +181,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 				+ ",used:"+cursor.getString(4) + "}";
 		}
 
+		cursor.close();
 		db.close();
 		return coupon;
 	}
@@ -208,6 +211,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 				user_list += user;
 			} while (cursor.moveToNext());
 
+		cursor.close();
 		db.close();
 		return user_list;
 	}
@@ -239,6 +243,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 				cafe_list += cafe;
 			} while (cursor.moveToNext());
 
+		cursor.close();
 		db.close();
 		return cafe_list;
 	}
@@ -267,6 +272,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 				user_list += user;
 			} while (cursor.moveToNext());
 
+		cursor.close();
 		db.close();
 		return user_list;
 	}
@@ -300,6 +306,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 				cafe_list += cafe;
 			} while (cursor.moveToNext());
 
+		cursor.close();
 		db.close();
 		return cafe_list;
 	}
@@ -327,6 +334,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 				coupon_list += coupon;
 			} while (cursor.moveToNext());
 
+		cursor.close();
 		db.close();
 		return coupon_list;
 	}
@@ -403,9 +411,13 @@ public class DatabaseHandler extends SQLiteOpenHelper
 					+ ",role:" + cursor.getString(3)
 					+ ",auth:" + cursor.getString(4) + "}";
 
+			cursor.close();
+			db.close();
 			return user;
 		}
 
+		cursor.close();
+		db.close();
 		return null;
 	}
 }
