@@ -42,8 +42,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 
 		ContentValues values = new ContentValues();
 		values.put("id", 1);
-		String uid = RandomStringUtils.random(0, "macaddress");
-		values.put("uid", uid );
+		values.put("uid", RandomStringUtils.random(0, "macaddress"));
 		values.put("name", "owner");
 		values.put("role", "owner");
 		// The string "1" is stored as the integer 1 because of the column's INTEGER affinity, so
@@ -201,8 +200,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		if (cursor.moveToFirst() && cursor.getCount() > 0)
 			do
 			{
-				String user = "";
-				user = "{id:" + cursor.getString(0)
+				String user = "{id:" + cursor.getString(0)
 						+ ",uid:" + cursor.getString(1)
 						+ ",name:" + cursor.getString(2)
 						+ ",role:" + cursor.getString(3)
@@ -228,8 +226,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		if (cursor.moveToFirst() && cursor.getCount() > 0)
 			do
 			{
-				String cafe = "";
-				cafe = "{id:" + cursor.getString(0)
+				String cafe = "{id:" + cursor.getString(0)
 						+ ",name:" + cursor.getString(1)
 						+ ",url:" + cursor.getString(2)
 						+ ",count:" + cursor.getString(3)
@@ -262,8 +259,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		if (cursor.moveToFirst() && cursor.getCount() > 0)
 			do
 			{
-				String user = "";
-				user = "{id:" + cursor.getString(0)
+				String user = "{id:" + cursor.getString(0)
 						+ ",uid:" + cursor.getString(1)
 						+ ",name:" + cursor.getString(2)
 						+ ",role:" + cursor.getString(3)
@@ -291,8 +287,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		if (cursor.moveToFirst() && cursor.getCount() > 0)
 			do
 			{
-				String cafe = "";
-				cafe = "{id:" + cursor.getString(0)
+				String cafe = "{id:" + cursor.getString(0)
 						+ ",name:" + cursor.getString(1)
 						+ ",url:" + cursor.getString(2)
 						+ ",count:"+cursor.getString(3)
@@ -324,8 +319,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		if (cursor.moveToFirst() && cursor.getCount() > 0)
 			do
 			{
-				String coupon = "";
-				coupon = "{id:" + cursor.getString(0)
+				String coupon = "{id:" + cursor.getString(0)
 						+ ",name:" + cursor.getString(1)
 						+ ",level:" + cursor.getString(2)
 						+ ",cafe_id:" + cursor.getString(3)
